@@ -1,0 +1,16 @@
+package simone.cascino.multidialer.interfaces;
+
+import simone.cascino.multidialer.util.Contact;
+
+/**
+ * Callbacks for hover events over the plain list, the number list and the contact list.
+ */
+public interface OnAirAction {
+
+    void onListHover(int position);
+
+    void onNumberListHover(String name);
+
+    void onContactListHover(Contact contact);
+
+}

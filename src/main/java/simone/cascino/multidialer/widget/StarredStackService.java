@@ -1,0 +1,14 @@
+package simone.cascino.multidialer.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+
+public class StarredStackService extends RemoteViewsService {
+	
+	@Override
+	public RemoteViewsFactory onGetViewFactory(Intent intent) {
+		final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		return new StarredStackAdapter(getApplicationContext(), intent);
+	}
+}
