@@ -37,6 +37,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -282,6 +283,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
             @Override
             public void onRefresh() {
                 retrieveContacts();
+                ((ContactAdapter) navList.getAdapter()).notifyDataSetChanged();
             }
         });
 
@@ -1158,6 +1160,9 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
     }
 
     public void startSearch(View v) {
+        search.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(search, 0);
     }
 
     public void starredGrid() {

@@ -164,6 +164,7 @@ public class CallLogAdapter extends BaseAdapter {
 
 		// "-2", "null" or an empty number is shown with the private-number label, and SMS is
 		// hidden for it.
+		holder.sms.setVisibility(View.VISIBLE);
 		if (number.equals("-2") || number.equals("null") || number.isEmpty()) {
 			number = c.getString(R.string.privateNumber);
 			holder.sms.setVisibility(View.GONE);

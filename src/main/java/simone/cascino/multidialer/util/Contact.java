@@ -122,11 +122,30 @@ public class Contact implements Parcelable {
     }
 
     public Contact(Parcel in) {
+        name = in.readString();
+        lookupKey = in.readString();
+        id = in.readString();
+        photoUri = in.readString();
+        largePhotoUri = in.readString();
+        contactUri = in.readString();
+        t9 = in.readString();
+        starred = in.readByte() != 0;
+        number = in.createStringArrayList();
+        label = in.createStringArrayList();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeString(name);
+        dest.writeString(lookupKey);
+        dest.writeString(id);
+        dest.writeString(photoUri);
+        dest.writeString(largePhotoUri);
+        dest.writeString(contactUri);
+        dest.writeString(t9);
+        dest.writeByte((byte) (starred ? 1 : 0));
+        dest.writeStringList(number);
+        dest.writeStringList(label);
     }
 
     public static final Creator<Contact> CREATOR = new Creator<Contact>() {
