@@ -4,11 +4,9 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.provider.CallLog.Calls;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,7 +48,7 @@ public class CallLogTest {
 	@Test
 	public void logRowsCallCopySmsDeleteAndRefresh() throws Exception {
 		MainActivity a = Phone.start();
-		ListView log = open(a);
+		ListView log = Phone.openDrawer(a, R.id.logImage, R.id.logDrawer, R.id.logList);
 		assertEquals(9, log.getCount());
 		assertEquals("Anna Rossi", text(log, 0, R.id.nameView));
 		assertTrue(text(log, 0, R.id.durationView).endsWith(", 2m 5s"));
@@ -59,7 +57,7 @@ public class CallLogTest {
 		assertEquals("tel:3331234567", shadowOf(a).getNextStartedActivity().getDataString());
 		log.getChildAt(0).findViewById(R.id.sms).performClick();
 		assertEquals("smsto:3331234567", shadowOf(a).getNextStartedActivity().getDataString());
-		longPress(log, 1);
+		Phone.longPress(log, 1);
 		assertEquals("3479876543", ((TextView) a.findViewById(R.id.number)).getText().toString());
 		for (int i = 0; i < 50; i++) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -82,7 +80,7 @@ public class CallLogTest {
 	@Test
 	public void filterDeleteAndStatisticsDialogs() {
 		MainActivity a = Phone.start();
-		ListView log = open(a);
+		ListView log = Phone.openDrawer(a, R.id.logImage, R.id.logDrawer, R.id.logList);
 		button(a, 2).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -92,7 +90,7 @@ public class CallLogTest {
 		filter(a, R.id.missed);
 		assertEquals(2, log.getCount());
 		button(a, 1).performClick();
-		LogDelete delete = dialog(a, LogDelete.class);
+		LogDelete delete = Phone.dialog(a, LogDelete.class);
 		delete.getDialog().findViewById(R.id.deleteAll).performClick();
 		Phone.idle();
 		assertEquals(0, count(null));
@@ -115,7 +113,7 @@ public class CallLogTest {
 		call("1", Calls.VOICEMAIL_TYPE, 10, "", System.currentTimeMillis());
 		call("2", Calls.MISSED_TYPE, 5, "", System.currentTimeMillis());
 		MainActivity a = Phone.start();
-		open(a);
+		Phone.openDrawer(a, R.id.logImage, R.id.logDrawer, R.id.logList);
 		button(a, 2).performClick();
 		Phone.idle();
 		CallStatus status = (CallStatus) a.getFragmentManager().findFragmentByTag("");
@@ -128,7 +126,7 @@ public class CallLogTest {
 	@Test
 	public void filterCodesMatchCallLogTypes() {
 		MainActivity a = Phone.start();
-		ListView log = open(a);
+		ListView log = Phone.openDrawer(a, R.id.logImage, R.id.logDrawer, R.id.logList);
 		int[] radios = {R.id.incoming, R.id.outgoing, R.id.missed, R.id.rejected, R.id.none};
 		int[] types = {Calls.INCOMING_TYPE, Calls.OUTGOING_TYPE, Calls.MISSED_TYPE, Calls.REJECTED_TYPE, 0};
 		int[] counts = {2, 3, 2, 2, 9};
@@ -138,8 +136,8 @@ public class CallLogTest {
 			for (int j = 0; j < log.getCount() && types[i] > 0; j++)
 				assertEquals("" + types[i], ((LogItem) log.getItemAtPosition(j)).getType());
 			button(a, 0).performClick();
-			assertTrue(((RadioButton) dialog(a, LogFilter.class).getDialog().findViewById(radios[i])).isChecked());
-			dialog(a, LogFilter.class).dismiss();
+			assertTrue(((RadioButton) Phone.dialog(a, LogFilter.class).getDialog().findViewById(radios[i])).isChecked());
+			Phone.dialog(a, LogFilter.class).dismiss();
 		}
 	}
 
@@ -147,9 +145,9 @@ public class CallLogTest {
 	public void deleteDialogRemovesOneTypeEach() {
 		call("1", Calls.VOICEMAIL_TYPE, 10, "", System.currentTimeMillis());
 		MainActivity a = Phone.start();
-		ListView log = open(a);
+		ListView log = Phone.openDrawer(a, R.id.logImage, R.id.logDrawer, R.id.logList);
 		button(a, 1).performClick();
-		LogDelete delete = dialog(a, LogDelete.class);
+		LogDelete delete = Phone.dialog(a, LogDelete.class);
 		int[] ids = {R.id.deleteIncoming, R.id.deleteOutgoing, R.id.deleteMissed, R.id.deleteRejected};
 		String[] left = {"2,2,2,3,3,4,5,5", "3,3,4,5,5", "4,5,5", "4"};
 		String[] toasts = {"2", "3", "2", "2"};
@@ -170,7 +168,7 @@ public class CallLogTest {
 		call("345", Calls.REJECTED_TYPE, 0, "Bob", at(9, 23));
 		call("null", Calls.OUTGOING_TYPE, 7, "", at(8, 1));
 		MainActivity a = Phone.start();
-		ListView log = open(a);
+		ListView log = Phone.openDrawer(a, R.id.logImage, R.id.logDrawer, R.id.logList);
 		int[] header = {View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE};
 		String[] names = {"Unknown", "Unknown", "Bob", "Unknown"};
 		String[] numbers = {"Private number", "Private number", "345", "Private number"};
@@ -219,17 +217,6 @@ public class CallLogTest {
 		return s;
 	}
 
-	private static ListView open(MainActivity a) {
-		((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).dismiss();
-		DrawerLayout d = a.findViewById(R.id.drawer_layout);
-		a.findViewById(R.id.logImage).performClick();
-		for (int i = 0; i < 50 && !d.isDrawerOpen(a.findViewById(R.id.logDrawer)); i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			d.computeScroll();
-		}
-		assertTrue(d.isDrawerOpen(a.findViewById(R.id.logDrawer)));
-		return a.findViewById(R.id.logList);
-	}
 
 	// the filter, delete and statistics buttons above the log
 	private static View button(MainActivity a, int i) {
@@ -238,7 +225,7 @@ public class CallLogTest {
 
 	private static void filter(MainActivity a, int radio) {
 		button(a, 0).performClick();
-		LogFilter f = dialog(a, LogFilter.class);
+		LogFilter f = Phone.dialog(a, LogFilter.class);
 		f.getDialog().findViewById(radio).performClick();
 		f.getDialog().findViewById(R.id.dismiss).performClick();
 		Phone.idle();
@@ -252,18 +239,5 @@ public class CallLogTest {
 		return ((TextView) row(list, i).findViewById(id)).getText().toString();
 	}
 
-	private static void longPress(ListView list, int i) {
-		View row = list.getChildAt(i);
-		long t = SystemClock.uptimeMillis();
-		float y = row.getTop() + row.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, y, 0));
-		Phone.idle();
-	}
 
-	private static <T extends DialogFragment> T dialog(MainActivity a, Class<T> type) {
-		Phone.idle();
-		return type.cast(a.getFragmentManager().findFragmentByTag("dialog"));
-	}
 }

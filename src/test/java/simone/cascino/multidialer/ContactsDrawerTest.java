@@ -1,6 +1,5 @@
 package simone.cascino.multidialer;
 
-import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import simone.cascino.multidialer.dialogs.Badge;
 import simone.cascino.multidialer.dialogs.CallPopup;
@@ -48,19 +46,19 @@ public class ContactsDrawerTest {
 	@Test
 	public void drawerCallsChoosesBadgesSearchesAndRefreshes() throws Exception {
 		MainActivity a = Phone.start();
-		ListView list = open(a);
+		ListView list = Phone.openDrawer(a, R.id.contactsImage, R.id.navigation_drawer, R.id.navigation_list);
 		assertEquals(6, list.getCount());
 		assertEquals("Anna Rossi", name(list, 0));
 		click(list, 0);
 		assertEquals("tel:3331234567", called());
 		click(list, 3);
-		ListView numbers = dialog(a, CallPopup.class).getDialog().findViewById(R.id.callingList);
+		ListView numbers = Phone.dialog(a, CallPopup.class).getDialog().findViewById(R.id.callingList);
 		assertEquals(2, numbers.getCount());
 		numbers.performItemClick(numbers.getChildAt(1), 1, 0);
 		assertEquals("tel:0612345678", called());
-		dialog(a, CallPopup.class).dismiss();
-		longPress(list, 3);
-		Badge badge = dialog(a, Badge.class);
+		Phone.dialog(a, CallPopup.class).dismiss();
+		Phone.longPress(list, 3);
+		Badge badge = Phone.dialog(a, Badge.class);
 		assertEquals("Marco Bianchi", ((TextView) badge.getDialog().findViewById(R.id.title)).getText().toString());
 		numbers = badge.getDialog().findViewById(R.id.callingList);
 		numbers.getChildAt(0).findViewById(R.id.sms).performClick();
@@ -94,7 +92,7 @@ public class ContactsDrawerTest {
 		contact(7, "2Pac", "2Pac", "111", 0, "com.google");
 		contact(8, "1 Direction", "1 Direction", "222", 0, "com.google");
 		MainActivity a = Phone.start();
-		ListView list = open(a);
+		ListView list = Phone.openDrawer(a, R.id.contactsImage, R.id.navigation_drawer, R.id.navigation_list);
 		Contact anna = a.getContacts().get(2);
 		assertEquals("[3331234567, 3330000000]", anna.getNumber().toString());
 		assertEquals(2, anna.getLabel().size());
@@ -117,7 +115,7 @@ public class ContactsDrawerTest {
 		assertEquals(View.GONE, strip.getVisibility());
 		assertEquals(3, list.getCount());
 		click(list, 0);
-		assertEquals(2, ((ListView) dialog(a, CallPopup.class).getDialog().findViewById(R.id.callingList)).getCount());
+		assertEquals(2, ((ListView) Phone.dialog(a, CallPopup.class).getDialog().findViewById(R.id.callingList)).getCount());
 		a.findViewById(R.id.starredFull).performClick();
 		assertEquals(View.VISIBLE, strip.getVisibility());
 		assertEquals(8, list.getCount());
@@ -131,7 +129,7 @@ public class ContactsDrawerTest {
 		contact(8, "Bea Sim", "Sim, Bea", "2", 0, "com.anddroid.contacts.sim");
 		contact(9, "Cid Sim", "Sim, Cid", "3", 0, "USIM Account");
 		MainActivity a = Phone.start();
-		ListView list = open(a);
+		ListView list = Phone.openDrawer(a, R.id.contactsImage, R.id.navigation_drawer, R.id.navigation_list);
 		String names = "";
 		for (int i = 0; i < list.getCount(); i++)
 			names += name(list, i) + ";";
@@ -142,8 +140,8 @@ public class ContactsDrawerTest {
 	@Test
 	public void badgeRecreatedFromParcelledArgumentsKeepsContact() {
 		ActivityController<MainActivity> c = Phone.start(new Intent(Intent.ACTION_MAIN));
-		ListView list = open(c.get());
-		longPress(list, 3);
+		ListView list = Phone.openDrawer(c.get(), R.id.contactsImage, R.id.navigation_drawer, R.id.navigation_list);
+		Phone.longPress(list, 3);
 		Bundle saved = new Bundle();
 		c.pause().stop().saveInstanceState(saved);
 		Parcel p = Parcel.obtain();
@@ -153,7 +151,7 @@ public class ContactsDrawerTest {
 		c.destroy();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(restored).get();
 		Phone.idle();
-		Badge badge = dialog(again, Badge.class);
+		Badge badge = Phone.dialog(again, Badge.class);
 		assertEquals("Marco Bianchi", ((TextView) badge.getDialog().findViewById(R.id.title)).getText().toString());
 		ListView numbers = badge.getDialog().findViewById(R.id.callingList);
 		assertEquals(2, numbers.getCount());
@@ -175,17 +173,6 @@ public class ContactsDrawerTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(CommonDataKinds.Phone.CONTENT_URI, v);
 	}
 
-	private static ListView open(MainActivity a) {
-		((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).dismiss();
-		DrawerLayout d = a.findViewById(R.id.drawer_layout);
-		a.findViewById(R.id.contactsImage).performClick();
-		for (int i = 0; i < 50 && !d.isDrawerOpen(a.findViewById(R.id.navigation_drawer)); i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			d.computeScroll();
-		}
-		assertTrue(d.isDrawerOpen(a.findViewById(R.id.navigation_drawer)));
-		return a.findViewById(R.id.navigation_list);
-	}
 
 	private static String name(ListView list, int i) {
 		return ((Contact) list.getItemAtPosition(i)).getName();
@@ -202,15 +189,6 @@ public class ContactsDrawerTest {
 		return in.getDataString();
 	}
 
-	private static void longPress(ListView list, int i) {
-		View row = list.getChildAt(i);
-		long t = SystemClock.uptimeMillis();
-		float y = row.getTop() + row.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, y, 0));
-		Phone.idle();
-	}
 
 	private static void touch(MainActivity a, LinearLayout strip, int action, int band) {
 		long t = SystemClock.uptimeMillis();
@@ -219,8 +197,4 @@ public class ContactsDrawerTest {
 		Phone.idle();
 	}
 
-	private static <T extends DialogFragment> T dialog(MainActivity a, Class<T> type) {
-		Phone.idle();
-		return type.cast(a.getFragmentManager().findFragmentByTag("dialog"));
-	}
 }
