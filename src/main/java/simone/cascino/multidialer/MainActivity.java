@@ -169,7 +169,8 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
     private void istanzia(Bundle savedInstanceState) {
         try {
             Intent in = getIntent();
-            textSaved = in.getDataString();
+            // Decoded, so an escaped number such as "tel:%2B39%2006" shows as "+39 06".
+            textSaved = Uri.decode(in.getDataString());
             // Only the part after the first ":" is kept, so "tel:12345" becomes "12345". Without a
             // colon indexOf is -1 and the whole string is kept. With no intent data the exception
             // is swallowed and textSaved stays null.
@@ -748,9 +749,9 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                     alphabetHeight = alphabet.getHeight();
                 }
                 if (sectionsHeight == 0) {
-                    // Both values are read on the first touch, when layout has given the strip a
-                    // height. Example: a 520 px strip with 26 letters gives 20 px per band, so a
-                    // touch at y = 65 selects band 3.
+                    // Both values are read on the first touch after retrieveContacts, which resets
+                    // them, when layout has given the strip a height. Example: a 520 px strip with
+                    // 26 letters gives 20 px per band, so a touch at y = 65 selects band 3.
                     sectionsHeight = (double) alphabetHeight / (double) letters;
                 }
                 float touch = event.getY();
@@ -946,6 +947,8 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
         // letters must equal the number of strip entries, because touch positions are divided into
         // that many equal bands.
         letters = alphabet.getChildCount();
+        alphabetHeight = 0;
+        sectionsHeight = 0;
         adapter = new ContactAdapter(this, contacts);
         starAdapter = new ContactAdapter(this, starContacts);
         cursor.close();
@@ -1465,6 +1468,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
         // A reading of 0 counts as near. Each near reading restarts the countdown, and any other
         // value stops it.
         if (sensorEvent.values[0] == 0) {
+            detection.cancel();
             detection.start();
         } else {
             detection.cancel();

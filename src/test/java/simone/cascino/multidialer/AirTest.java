@@ -115,10 +115,14 @@ public class AirTest {
 		wait(500);
 		assertNull(next());
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(prox, new float[] {0}).build());
+		wait(200);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(prox, new float[] {0}).build());
 		wait(499);
 		assertNull(next());
 		wait(1);
 		assertEquals("tel:345", next().getDataString());
+		wait(500);
+		assertNull(next());
 	}
 
 	@Test

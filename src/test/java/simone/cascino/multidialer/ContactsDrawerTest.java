@@ -76,6 +76,9 @@ public class ContactsDrawerTest {
 		assertEquals("tel:3331234567", called());
 		a.findViewById(R.id.imageCancel).performClick();
 		assertEquals(6, list.getCount());
+		LinearLayout strip = a.findViewById(R.id.alphabet);
+		touch(a, strip, MotionEvent.ACTION_DOWN, 0);
+		touch(a, strip, MotionEvent.ACTION_UP, 0);
 		contact(9, "Zoe Gialli", "Gialli, Zoe", "3470000000", 0, "com.google");
 		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);
@@ -83,6 +86,9 @@ public class ContactsDrawerTest {
 		Phone.idle();
 		assertEquals(7, list.getCount());
 		assertEquals("Zoe Gialli", name(list, 6));
+		touch(a, strip, MotionEvent.ACTION_DOWN, 6);
+		assertEquals("Z", ((TextView) a.findViewById(R.id.popLetter)).getText().toString());
+		assertEquals(6, list.getSelectedItemPosition());
 	}
 
 	@Test

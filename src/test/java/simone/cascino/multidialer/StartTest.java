@@ -42,5 +42,7 @@ public class StartTest {
 		controller.recreate();
 		Phone.idle();
 		assertEquals("333", ((TextView) controller.get().findViewById(R.id.number)).getText().toString());
+		MainActivity encoded = Phone.start(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+39 06 5550 1234", null))).get();
+		assertEquals("+39 06 5550 1234", ((TextView) encoded.findViewById(R.id.number)).getText().toString());
 	}
 }

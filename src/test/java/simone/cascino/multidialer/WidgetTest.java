@@ -3,9 +3,11 @@ package simone.cascino.multidialer;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -73,6 +75,7 @@ public class WidgetTest {
 			public int getCount() { return factory.getCount(); }
 			public Object getItem(int position) { return null; }
 			public long getItemId(int position) { return position; }
+			public int getViewTypeCount() { return factory.getViewTypeCount(); }
 			public View getView(int position, View old, ViewGroup parent) {
 				RemoteViews item = factory.getViewAt(position);
 				item.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
@@ -122,6 +125,22 @@ public class WidgetTest {
 			assertEquals(Intent.ACTION_CALL, call.getAction());
 			assertEquals("tel:3331234567", call.getDataString());
 		}
+	}
+
+	@Test
+	public void widgetPlacedWithNothingStarredShowsTitleThenListsNewlyStarred() throws Exception {
+		app.getContentResolver().delete(CommonDataKinds.Phone.CONTENT_URI, CommonDataKinds.Phone.STARRED + " = 1", null);
+		AdapterView<BaseAdapter> items = widget(StarredProvider.class, R.layout.widget_list_starred, R.id.starredList);
+		assertEquals(0, items.getAdapter().getCount());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.title).getVisibility());
+		ContentValues starred = new ContentValues();
+		starred.put(CommonDataKinds.Phone.DISPLAY_NAME, "Luca Verdi");
+		starred.put(CommonDataKinds.Phone.NUMBER, "3201112233");
+		starred.put(CommonDataKinds.Phone.LOOKUP_KEY, "lookup3");
+		starred.put(CommonDataKinds.Phone.STARRED, 1);
+		app.getContentResolver().insert(CommonDataKinds.Phone.CONTENT_URI, starred);
+		items = widget(StarredProvider.class, R.layout.widget_list_starred, R.id.starredList);
+		assertEquals("Luca Verdi", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test

@@ -145,7 +145,7 @@ public class StarredGridAdapter implements RemoteViewsService.RemoteViewsFactory
     @Override
     public int getViewTypeCount()
     {
-        return contacts.size();
+        return 1;
     }
 
     @Override

@@ -139,7 +139,7 @@ public class StarredListAdapter implements RemoteViewsService.RemoteViewsFactory
     @Override
     public int getViewTypeCount()
     {
-        return contacts.size();
+        return 1;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class StarredStackAdapter implements RemoteViewsService.RemoteViewsFactor
 
 	@Override
 	public int getViewTypeCount() {
-		return (contacts.size());
+		return 1;
 	}
 
 	@Override
