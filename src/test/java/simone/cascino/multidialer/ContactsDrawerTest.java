@@ -166,7 +166,7 @@ public class ContactsDrawerTest {
 		assertEquals("tel:3479876543", shadowOf(again).getNextStartedActivity().getDataString());
 	}
 
-	private static void contact(int id, String name, String alt, String number, int starred, String account) {
+	static void contact(int id, String name, String alt, String number, int starred, String account) {
 		ContentValues v = new ContentValues();
 		v.put(CommonDataKinds.Phone.CONTACT_ID, id);
 		v.put(CommonDataKinds.Phone.LOOKUP_KEY, "lookup" + id);

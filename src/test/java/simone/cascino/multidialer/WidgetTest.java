@@ -3,7 +3,6 @@ package simone.cascino.multidialer;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -133,12 +132,7 @@ public class WidgetTest {
 		AdapterView<BaseAdapter> items = widget(StarredProvider.class, R.layout.widget_list_starred, R.id.starredList);
 		assertEquals(0, items.getAdapter().getCount());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.title).getVisibility());
-		ContentValues starred = new ContentValues();
-		starred.put(CommonDataKinds.Phone.DISPLAY_NAME, "Luca Verdi");
-		starred.put(CommonDataKinds.Phone.NUMBER, "3201112233");
-		starred.put(CommonDataKinds.Phone.LOOKUP_KEY, "lookup3");
-		starred.put(CommonDataKinds.Phone.STARRED, 1);
-		app.getContentResolver().insert(CommonDataKinds.Phone.CONTENT_URI, starred);
+		ContactsDrawerTest.contact(3, "Luca Verdi", "Verdi, Luca", "3201112233", 1, "com.google");
 		items = widget(StarredProvider.class, R.layout.widget_list_starred, R.id.starredList);
 		assertEquals("Luca Verdi", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.name)).getText().toString());
 	}
