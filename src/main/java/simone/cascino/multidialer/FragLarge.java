@@ -413,9 +413,10 @@ public class FragLarge extends Fragment implements OnClickListener, OnLongClickL
 				cur.moveToFirst();
 				numero = cur.getString(ncIdx);
 			}
+			cur.close();
 		} else
 			numero = number.getText().toString();
-		if (!numero.isEmpty() && numero != null)
+		if (numero != null && !numero.isEmpty())
 			StartCall.call(getActivity(), numero);
 	}
 
@@ -522,6 +523,8 @@ public class FragLarge extends Fragment implements OnClickListener, OnLongClickL
 		switch (v.getId()) {
 
 		case R.id.call:
+			if (myPhoneStateListener != null)
+				manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 			myPhoneStateListener = new StatePhoneReceiver(getActivity());
 			manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -582,9 +585,10 @@ public class FragLarge extends Fragment implements OnClickListener, OnLongClickL
 					cur.moveToFirst();
 					numero = cur.getString(ncIdx);
 				}
+				cur.close();
 			} else
 				numero = number.getText().toString();
-			if (!numero.isEmpty() && numero != null)
+			if (numero != null && !numero.isEmpty())
 				StartCall.videocall(getActivity(), numero);
 			break;
 		}

@@ -439,11 +439,12 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
                 cur.moveToFirst();
                 number_to_call = cur.getString(number1);
             }
+            cur.close();
         } else {
             number_to_call = number.getText().toString();
         }
 
-        if (!number_to_call.isEmpty() && number_to_call != null) {
+        if (number_to_call != null && !number_to_call.isEmpty()) {
             StartCall.call(getActivity(), number_to_call);
         }
     }
@@ -613,7 +614,10 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
             case R.id.call:
 
                 // The listener has to be registered before call() starts the call. Otherwise the
-                // off-hook transition is missed and the speaker stays off.
+                // off-hook transition is missed and the speaker stays off. The one from an earlier
+                // long press goes first.
+                if (myPhoneStateListener != null)
+                    manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
                 myPhoneStateListener = new StatePhoneReceiver(getActivity());
                 //Getting TelephonyManager from System Services
                 manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
@@ -647,11 +651,12 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
                         cur.moveToFirst();
                         iru = cur.getString(number1);
                     }
+                    cur.close();
                 } else {
                     iru = number.getText().toString();
                 }
 
-                if (!iru.isEmpty() && iru != null) {
+                if (iru != null && !iru.isEmpty()) {
                     StartCall.videocall(getActivity(), iru);
                 }
                 break;

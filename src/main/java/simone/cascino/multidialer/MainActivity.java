@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
             public void onFinish() {
                 // This fires 500 ms after the proximity sensor reports near, unless a far reading
                 // cancels it first. It places the call through whichever dial fragment is showing.
-                if (!smwa.isNormalWindow()) {
+                if (isInMultiwindow) {
                     fragMulti.call();
                 } else {
                     fragLarge.call();
@@ -368,6 +368,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
         } else {
             isInMultiwindow = false;
             getFragmentManager().beginTransaction().replace(container.getId(), fragLarge).commit();
+            fragLarge.setNumber(textSaved);
         }
     }
 
@@ -488,7 +489,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                 } else if (mDrawerLayout.isDrawerOpen(logDrawer)) {
                     mDrawerLayout.closeDrawer(logDrawer);
                 } else if (slider.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                    if (smwa.isNormalWindow()) {
+                    if (!isInMultiwindow) {
                         fragLarge.executeGesture(0);
                     } else {
                         fragMulti.executeGesture(0);
@@ -503,7 +504,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                 } else if (mDrawerLayout.isDrawerOpen(navigationDrawer)) {
                     mDrawerLayout.closeDrawer(navigationDrawer);
                 } else if (slider.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                    if (smwa.isNormalWindow()) {
+                    if (!isInMultiwindow) {
                         fragLarge.executeGesture(1);
                     } else {
                         fragMulti.executeGesture(1);
@@ -529,7 +530,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                     }
                     navList.setSelection(application);
                 } else {
-                    if (smwa.isNormalWindow()) {
+                    if (!isInMultiwindow) {
                         fragLarge.executeGesture(2);
                     } else {
                         fragMulti.executeGesture(2);
@@ -544,7 +545,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                 } else if (slider.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     slider.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
-                    if (smwa.isNormalWindow()) {
+                    if (!isInMultiwindow) {
                         fragLarge.executeGesture(3);
                     } else {
                         fragMulti.executeGesture(3);
@@ -681,7 +682,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
             public boolean onItemLongClick(AdapterView<?> adapter, View view, int i, long l) {
                 // A long press copies the number into the dial field of the visible fragment
                 // instead of calling.
-                if (smwa.isNormalWindow()) {
+                if (!isInMultiwindow) {
                     fragLarge.setNumberFromList(logItem.get(i).getNumber());
                 } else {
                     fragMulti.setNumberFromList(logItem.get(i).getNumber());
@@ -995,10 +996,11 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
     private class LogTask extends AsyncTask<Void, Void, Void> {
 
         private Cursor cursor;
+        // Filled off the main thread; logItem, which the adapter shows, takes it in onPostExecute.
+        private ArrayList<LogItem> found = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
-            logItem.clear();
             String whereClause = null;
             // Filter 0 shows every call and 1–4 keep one call type. Any other value also leaves
             // the query unfiltered.
@@ -1037,7 +1039,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                 item.setType(cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE)));
                 item.setDuration(cursor.getString(cursor.getColumnIndex(CallLog.Calls.DURATION)));
                 item.setName(cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME)));
-                logItem.add(item);
+                found.add(item);
             }
             cursor.close();
             return null;
@@ -1046,6 +1048,8 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            logItem.clear();
+            logItem.addAll(found);
             // The adapter is built once over logItem. Later runs refill the same list and only
             // notify the adapter.
             if (logAdapter == null) {
@@ -1643,7 +1647,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
 
     @Override
     public void onCallDialogLongClick(String number) {
-        if (smwa.isNormalWindow()) {
+        if (!isInMultiwindow) {
             fragLarge.setNumberFromList(number);
         } else {
             fragMulti.setNumberFromList(number);

@@ -72,6 +72,7 @@ public class CallLogTest {
 		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.logRefresh))).onRefresh();
+		assertEquals(8, log.getAdapter().getCount());
 		Phone.idle();
 		assertEquals(9, log.getCount());
 		assertEquals("999", ((LogItem) log.getItemAtPosition(0)).getNumber());
@@ -101,7 +102,7 @@ public class CallLogTest {
 	@Test
 	public void convertsSeconds() {
 		assertEquals("0s", TimeConversion.convertionSeconds("0"));
-		assertEquals("60s", TimeConversion.convertionSeconds("60"));
+		assertEquals("1m 0s", TimeConversion.convertionSeconds("60"));
 		assertEquals("1m 1s", TimeConversion.convertionSeconds("61"));
 		assertEquals("59m 59s", TimeConversion.convertionSeconds("3599"));
 		assertEquals("1h 0m 0s", TimeConversion.convertionSeconds("3600"));
@@ -179,6 +180,8 @@ public class CallLogTest {
 			assertEquals(numbers[i], text(log, i, R.id.numberView));
 			assertEquals(i == 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.sms).getVisibility());
 		}
+		View reused = log.getAdapter().getView(2, row(log, 0), log);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.sms).getVisibility());
 		assertEquals("10/Mar/2024", text(log, 0, R.id.data));
 		assertEquals("09/Mar/2024", text(log, 2, R.id.data));
 	}

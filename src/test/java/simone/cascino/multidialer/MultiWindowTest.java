@@ -2,8 +2,11 @@ package simone.cascino.multidialer;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.multiwindow.SMultiWindow;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ public class MultiWindowTest {
 	@After
 	public void tearDown() {
 		SMultiWindowActivity.setMultiWindow(false);
+		SMultiWindow.supported = true;
 		Phone.idle();
 	}
 
@@ -72,6 +76,16 @@ public class MultiWindowTest {
 		multi(false);
 		assertTrue(c.get().getFragmentManager().findFragmentById(R.id.container) instanceof FragLarge);
 		assertEquals("123", number());
+	}
+
+	@Test
+	public void withoutTheSdkDialedAndCopiedNumbersReachFragLarge() {
+		SMultiWindow.supported = false;
+		c = Phone.start(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:555")));
+		assertEquals("555", number());
+		ListView log = c.get().findViewById(R.id.logList);
+		log.getOnItemLongClickListener().onItemLongClick(log, null, 1, 1);
+		assertEquals("3479876543", number());
 	}
 
 	@Test

@@ -90,13 +90,13 @@ public class CallStatus extends DialogFragment {
 		
 		
 		// Cast to double before dividing so integer division does not truncate the ratio; e.g. 90
-		// of 120 gives 75 instead of 0.
-		double pInDuration = ((double) inDuration / duration) * 100;
-		double pOutDuration = ((double) outDuration / duration) * 100;
-		double pIncoming = ((double) incoming / total) * 100;
-		double pOutgoing = ((double) outgoing / total) * 100;
-		double pMissed = ((double) missed / total) * 100;
-		double pRejected = ((double) rejected / total) * 100;
+		// of 120 gives 75 instead of 0. A zero total divides by 1, so an empty log shows 0%.
+		double pInDuration = ((double) inDuration / Math.max(duration, 1)) * 100;
+		double pOutDuration = ((double) outDuration / Math.max(duration, 1)) * 100;
+		double pIncoming = ((double) incoming / Math.max(total, 1)) * 100;
+		double pOutgoing = ((double) outgoing / Math.max(total, 1)) * 100;
+		double pMissed = ((double) missed / Math.max(total, 1)) * 100;
+		double pRejected = ((double) rejected / Math.max(total, 1)) * 100;
 		// Shows at most one decimal and drops a trailing zero: 33.333 becomes "33.3" and 50.0
 		// becomes "50".
 		DecimalFormat format = new DecimalFormat("#.#");

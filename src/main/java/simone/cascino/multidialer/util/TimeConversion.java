@@ -14,7 +14,7 @@ public class TimeConversion {
 
             return (time / 3600) + "h " + (time % 3600) / 60 + "m " + (time % 3600) % 60 + "s";
 
-        } else if (time > 60) {
+        } else if (time >= 60) {
 
             return (time) / 60 + "m " + (time) % 60 + "s";
 

@@ -74,7 +74,8 @@ public class StarredStackAdapter implements RemoteViewsService.RemoteViewsFactor
 			}
 		}
 
-		phones.close();
+		if (phones != null)
+			phones.close();
 	}
 
 	@Override
