@@ -42,6 +42,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import simone.cascino.multidialer.adapter.SuggestionsAdapter;
+import simone.cascino.multidialer.dialogs.AirControls;
 import simone.cascino.multidialer.util.Contact;
 import simone.cascino.multidialer.util.SendSms;
 import simone.cascino.multidialer.util.StartCall;
@@ -141,19 +142,19 @@ public class FragLarge extends Fragment implements OnClickListener, OnLongClickL
 				float orizzontale = x2 - x1;
 				float verticale = y2 - y1;
 				// a swipe counts only if it covers at least a third of the view
-				int defaultValue = v.getWidth() / 3, defaultValueH = v.getHeight() / 3;
+				int limitH = v.getWidth() / 3, limitV = v.getHeight() / 3;
 				// Ties go to the vertical axis, so a swipe with equal |dx| and |dy| is treated as
 				// vertical.
 				boolean primaH = false;
 				if (Math.abs(orizzontale) > Math.abs(verticale))
 					primaH = true;
-				if (orizzontale > 0 && orizzontale > defaultValue && primaH)
+				if (orizzontale > 0 && orizzontale > limitH && primaH)
 					executeGesture(0);
-				else if (orizzontale < 0 && orizzontale * -1 > defaultValue && primaH)
+				else if (orizzontale < 0 && orizzontale * -1 > limitH && primaH)
 					executeGesture(1);
-				else if (verticale > 0 && verticale > defaultValueH && !primaH)
+				else if (verticale > 0 && verticale > limitV && !primaH)
 					executeGesture(2);
-				else if (verticale < 0 && verticale * -1 > defaultValueH && !primaH)
+				else if (verticale < 0 && verticale * -1 > limitV && !primaH)
 					executeGesture(3);
 			}
 
@@ -453,8 +454,8 @@ public class FragLarge extends Fragment implements OnClickListener, OnLongClickL
 	/**
 	 * Needs the view created, since number is set only in istanzia.
 	 */
-	public void setNumberFromList(String _number) {
-		number.setText(_number);
+	public void setNumberFromList(String text) {
+		number.setText(text);
 	}
 
 	@Override
@@ -608,7 +609,7 @@ public class FragLarge extends Fragment implements OnClickListener, OnLongClickL
 				public void run() {
 					// Preference 0 means click, anything else means long click; the default 1
 					// picks long click.
-					if (pref.getInt("hover_action", 1) == 0)
+					if (pref.getInt("hover_action", AirControls.HOVER_LONG_CLICK) == AirControls.HOVER_CLICK)
 						v.performClick();
 					else
 						v.performLongClick();

@@ -28,6 +28,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import simone.cascino.multidialer.dialogs.AirControls;
 import simone.cascino.multidialer.util.SendSms;
 import simone.cascino.multidialer.util.StartCall;
 import simone.cascino.multidialer.util.ThemeApplier;
@@ -92,20 +93,20 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
         super.onActivityCreated(savedInstanceState);
     }
 
-    // arg is the direction code computed in onGestureEnded (0..3)
-    public void executeGesture(int arg) {
+    // direzione is the direction code computed in onGestureEnded (0..3)
+    public void executeGesture(int direzione) {
         // Each direction has two actions set separately: one for an empty field and one for a
         // field with text. If the matching action is off, the swipe does nothing.
-        String intento = number.getText().toString();
+        String testo = number.getText().toString();
         boolean inputvuoto = true;
 
-        if (intento.isEmpty()) {
+        if (testo.isEmpty()) {
             inputvuoto = true;
         } else {
             inputvuoto = false;
         }
 
-        switch (arg) {
+        switch (direzione) {
             case 0:
                 // Case 0 is a drag to the right.
                 if (inputvuoto == true && rightEmpty == true) {
@@ -176,34 +177,34 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
                 y2 = event.getY();
                 float ox = x2 - x1;
                 float oy = y2 - y1;
-                int orizontal = 0;
-                int vertical = 0;
+                int limitH = 0;
+                int limitV = 0;
 
                 // a swipe must cover at least a third of the overlay
-                orizontal = overlay.getWidth() / 3 ;
-                vertical = overlay.getHeight() / 3;
+                limitH = overlay.getWidth() / 3 ;
+                limitV = overlay.getHeight() / 3;
 
-                boolean or;
+                boolean primaH;
 
                 // A tie between the two distances counts as vertical. For example, a 900 by 1200
                 // overlay gives limits of 300 and 400. A move of ox 350, oy -50 is horizontal and
                 // passes, so it triggers case 0.
                 if (Math.abs(ox) > Math.abs(oy)) {
-                    or = true;
+                    primaH = true;
                 } else {
-                    or = false;
+                    primaH = false;
                 }
 
                 // The comparisons are strict, so a move of exactly a third does nothing. A move
                 // that falls short on its main axis is dropped, even if the other axis passes its
                 // own limit.
-                if (ox > 0 && ox > orizontal && or == true) {
+                if (ox > 0 && ox > limitH && primaH == true) {
                     executeGesture(0);
-                } else if (ox < 0 && ox * -1 > orizontal && or == true) {
+                } else if (ox < 0 && ox * -1 > limitH && primaH == true) {
                     executeGesture(1);
-                } else if (oy > 0 && oy > vertical && or == false) {
+                } else if (oy > 0 && oy > limitV && primaH == false) {
                     executeGesture(2);
-                } else if (oy < 0 && oy * -1 > vertical && or == false) {
+                } else if (oy < 0 && oy * -1 > limitV && primaH == false) {
                     executeGesture(3);
                 }
 
@@ -241,9 +242,9 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
         bottomFill = pref.getBoolean("bottomFill", true);
         bottomEmpty = pref.getBoolean("bottomEmpty", true);
 
-        sep1 = (View) view.findViewById(R.id.sep1);
-        sep2 = (View) view.findViewById(R.id.sep2);
-        sep3 = (View) view.findViewById(R.id.sep3);
+        sep1 = view.findViewById(R.id.sep1);
+        sep2 = view.findViewById(R.id.sep2);
+        sep3 = view.findViewById(R.id.sep3);
 
         number = (TextView) view.findViewById(R.id.number);
         number.requestFocus();
@@ -364,39 +365,39 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
 
             // Any failure in here is swallowed and leaves the field as it was: no clip, an item
             // without text, or text that fails the number check.
-            String intento = primaryClip.getItemAt(0).getText().toString();
+            String testo = primaryClip.getItemAt(0).getText().toString();
 
-            String istanza = intento;
+            String telefono = testo;
 
             // The stripped copy only serves the number check; the field receives the clipboard
             // text unchanged. For example, "+39 333.123,4" strips to "393331234", parses, and is
             // pasted with its spaces and punctuation.
-            if (istanza.indexOf("+")>=0) {
-                istanza = istanza.replace("+", "");
+            if (telefono.indexOf("+")>=0) {
+                telefono = telefono.replace("+", "");
             }
 
-            if (istanza.indexOf(" ")>=0) {
-                istanza = istanza.replace(" ", "");
+            if (telefono.indexOf(" ")>=0) {
+                telefono = telefono.replace(" ", "");
             }
 
-            if (istanza.indexOf(".")>=0) {
-                istanza = istanza.replace(".", "");
+            if (telefono.indexOf(".")>=0) {
+                telefono = telefono.replace(".", "");
             }
 
-            if (istanza.indexOf(",")>=0) {
-                istanza = istanza.replace(",", "");
+            if (telefono.indexOf(",")>=0) {
+                telefono = telefono.replace(",", "");
             }
 
-            if (istanza.indexOf("+")>=0) {
-                istanza = istanza.replace("+", "");
+            if (telefono.indexOf("+")>=0) {
+                telefono = telefono.replace("+", "");
             }
 
             // Throws on anything that is not a plain signed decimal after stripping, such as
             // dashes, letters or an empty result. It also throws on more digits than a long holds
             // (over 19), so such text is not pasted.
-            Long.parseLong(istanza);
+            Long.parseLong(telefono);
 
-            number.setText(intento);
+            number.setText(testo);
 
         } catch (Exception e) {
             // clipboard empty or not a number
@@ -434,10 +435,10 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
             Cursor cur = getActivity().getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, projection, null, null, null);
 
             if (cur.getCount()>0) {
-                int number1 = cur.getColumnIndex(CallLog.Calls.NUMBER);
+                int ncIdx = cur.getColumnIndex(CallLog.Calls.NUMBER);
 
                 cur.moveToFirst();
-                number_to_call = cur.getString(number1);
+                number_to_call = cur.getString(ncIdx);
             }
             cur.close();
         } else {
@@ -474,9 +475,9 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
         return (number!=null)? number.getText().toString() :  "";
     }
 
-    public void setNumberFromList(String number1) {
+    public void setNumberFromList(String text) {
         // Needs the view to exist. Unlike setNumber, it writes to the field directly.
-        number.setText(number1);
+        number.setText(text);
     }
 
     @Override
@@ -633,7 +634,7 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
 
             case R.id.sms:
 
-                String iru = "";
+                String numero = "";
 
                 // Same empty-field fallback as call(), but a long press on sms starts a video call
                 // rather than a message.
@@ -646,18 +647,18 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
                     Cursor cur = getActivity().getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, projection, null, null, null);
 
                     if (cur.getCount()>0) {
-                        int number1 = cur.getColumnIndex(CallLog.Calls.NUMBER);
+                        int ncIdx = cur.getColumnIndex(CallLog.Calls.NUMBER);
 
                         cur.moveToFirst();
-                        iru = cur.getString(number1);
+                        numero = cur.getString(ncIdx);
                     }
                     cur.close();
                 } else {
-                    iru = number.getText().toString();
+                    numero = number.getText().toString();
                 }
 
-                if (iru != null && !iru.isEmpty()) {
-                    StartCall.videocall(getActivity(), iru);
+                if (numero != null && !numero.isEmpty()) {
+                    StartCall.videocall(getActivity(), numero);
                 }
                 break;
 
@@ -685,7 +686,7 @@ public class FragMulti extends Fragment implements View.OnClickListener, View.On
                     public void run() {
                         // hover_action 0 replays a click. Any other value, including the default
                         // 1, replays a long press.
-                        if (pref.getInt("hover_action", 1) == 0) {
+                        if (pref.getInt("hover_action", AirControls.HOVER_LONG_CLICK) == AirControls.HOVER_CLICK) {
                             v.performClick();
                         } else {
                             v.performLongClick();
