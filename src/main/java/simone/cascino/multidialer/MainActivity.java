@@ -203,8 +203,8 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
         logImage = (ImageView) findViewById(R.id.logImage);
         sliderList = (ListView) findViewById(R.id.sliderList);
         String[] values = getResources().getStringArray(R.array.options);
-        SliderListAdapter adapter = new SliderListAdapter(this, values);
-        sliderList.setAdapter(adapter);
+        SliderListAdapter sliderAdapter = new SliderListAdapter(this, values);
+        sliderList.setAdapter(sliderAdapter);
         // This runs after layout, so the panel state is known. If the panel comes up expanded, the
         // arrow and icons are set to match it.
         slider.post(new Runnable() {
@@ -409,9 +409,9 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
     }
 
     // maps the gesture angle to a direction code (0-3) that depends on the screen rotation
-    private void defineAirGesture(int i) {
+    private void defineAirGesture(int angle) {
         int orientation = getWindowManager().getDefaultDisplay().getRotation();
-        if (i >= 45 && i < 135) {
+        if (angle >= 45 && angle < 135) {
             switch (orientation) {
                 case Surface.ROTATION_0:
                     airAction(0);
@@ -426,7 +426,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                     airAction(2);
                     break;
             }
-        } else if (i >= 135 && i < 225) {
+        } else if (angle >= 135 && angle < 225) {
             switch (orientation) {
                 case Surface.ROTATION_0:
                     airAction(3);
@@ -441,7 +441,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                     airAction(0);
                     break;
             }
-        } else if (i >= 225 && i < 315) {
+        } else if (angle >= 225 && angle < 315) {
             switch (orientation) {
                 case Surface.ROTATION_0:
                     airAction(1);
@@ -517,18 +517,18 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                     // visible 10 and last 17 give a range of 7, so the selection goes to 3; first
                     // visible 4 would give -3, which is clamped to 0.
                     int range = logList.getLastVisiblePosition() - logList.getFirstVisiblePosition();
-                    int application = logList.getFirstVisiblePosition() - range;
-                    if (application < 0) {
-                        application = 0;
+                    int target = logList.getFirstVisiblePosition() - range;
+                    if (target < 0) {
+                        target = 0;
                     }
-                    logList.setSelection(application);
+                    logList.setSelection(target);
                 } else if (mDrawerLayout.isDrawerOpen(navigationDrawer)) {
                     int range = navList.getLastVisiblePosition() - navList.getFirstVisiblePosition();
-                    int application = navList.getFirstVisiblePosition() - range;
-                    if (application < 0) {
-                        application = 0;
+                    int target = navList.getFirstVisiblePosition() - range;
+                    if (target < 0) {
+                        target = 0;
                     }
-                    navList.setSelection(application);
+                    navList.setSelection(target);
                 } else {
                     if (!isInMultiwindow) {
                         fragLarge.executeGesture(2);
@@ -618,16 +618,16 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
 
         slider.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void onPanelSlide(View view, float v) {
+            public void onPanelSlide(View view, float slideOffset) {
                 // The arrow turns from 0° to 180° as the panel opens, and the side icons fade out.
                 // At offset 1 they are removed, and they return as soon as the panel moves back.
-                dragger.setRotation(180 * v);
-                contactsImage.setAlpha(1 - v);
-                logImage.setAlpha(1 - v);
-                if (v == 1) {
+                dragger.setRotation(180 * slideOffset);
+                contactsImage.setAlpha(1 - slideOffset);
+                logImage.setAlpha(1 - slideOffset);
+                if (slideOffset == 1) {
                     contactsImage.setVisibility(View.GONE);
                     logImage.setVisibility(View.GONE);
-                } else if (v != 1 && contactsImage.getVisibility() == View.GONE) {
+                } else if (slideOffset != 1 && contactsImage.getVisibility() == View.GONE) {
                     contactsImage.setVisibility(View.VISIBLE);
                     logImage.setVisibility(View.VISIBLE);
                 }
@@ -753,7 +753,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                     // Both values are read on the first touch after retrieveContacts, which resets
                     // them, when layout has given the strip a height. Example: a 520 px strip with
                     // 26 letters gives 20 px per band, so a touch at y = 65 selects band 3.
-                    sectionsHeight = (double) alphabetHeight / (double) letters;
+                    sectionsHeight = (double) alphabetHeight / letters;
                 }
                 float touch = event.getY();
                 final int touchedLetter = (int) (touch / sectionsHeight);
@@ -872,8 +872,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
             // listed twice.
             if (size > 0 && contacts.get(size - 1).getLookupKey().equals(lookupKey)) {
                 Contact c = contacts.get(size - 1);
-                ArrayList<String> aux1 = c.getNumber();
-                if (!aux1.contains(phoneNumber)) {
+                if (!c.getNumber().contains(phoneNumber)) {
                     c.setNumber(phoneNumber);
                     c.setLabel(label);
                 }
@@ -881,8 +880,7 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
                 // c is starred the last starred entry is c itself.
                 if (c.isStarred()) {
                     Contact sc = starContacts.get(starContacts.size() - 1);
-                    ArrayList<String> aux2 = sc.getNumber();
-                    if (!aux2.contains(phoneNumber)) {
+                    if (!sc.getNumber().contains(phoneNumber)) {
                         sc.setNumber(phoneNumber);
                         sc.setLabel(label);
                     }
@@ -1078,19 +1076,19 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
     }
 
     /**
-     * index is a position in whatever list navList currently shows: starred, search results, or
+     * position is an index into whatever list navList currently shows: starred, search results, or
      * all contacts. It must agree with the adapter set by checkStar, starredList or the search
      * box.
      */
-    private void setupChoice(int index, Boolean call) {
+    private void setupChoice(int position, Boolean call) {
         Contact contact = null;
         if (star) {
-            contact = starContacts.get(index);
+            contact = starContacts.get(position);
         } else {
             if (!star && !isSearched) {
-                contact = contacts.get(index);
+                contact = contacts.get(position);
             } else if (!star && isSearched) {
-                contact = searchedContacts.get(index);
+                contact = searchedContacts.get(position);
             }
         }
         // A contact with one number is called at once. With several numbers, the user picks one in
@@ -1194,38 +1192,38 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
 
     /**
      * key is "1" to "9", and parseInt throws on anything non-numeric. Stored numbers are reloaded
-     * first, so button reflects the latest save.
+     * first, so storedNumber reflects the latest save.
      */
     public void setShortcut(String key, String number) {
         getNumbersFromPreferences();
-        String button = "";
+        String storedNumber = "";
         switch (Integer.parseInt(key)) {
             case 1:
-                button = n1;
+                storedNumber = n1;
                 break;
             case 2:
-                button = n2;
+                storedNumber = n2;
                 break;
             case 3:
-                button = n3;
+                storedNumber = n3;
                 break;
             case 4:
-                button = n4;
+                storedNumber = n4;
                 break;
             case 5:
-                button = n5;
+                storedNumber = n5;
                 break;
             case 6:
-                button = n6;
+                storedNumber = n6;
                 break;
             case 7:
-                button = n7;
+                storedNumber = n7;
                 break;
             case 8:
-                button = n8;
+                storedNumber = n8;
                 break;
             case 9:
-                button = n9;
+                storedNumber = n9;
                 break;
         }
         // Storing is refused only when neither a saved number nor a new one exists.
@@ -1233,10 +1231,10 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
             if (pref.contains(key) && !pref.getString(key, "").isEmpty()) {
                 // With a number already stored, dialing the same number or passing an empty one
                 // calls the stored number. A different number asks before replacing it.
-                if (number.equals(button) || (number.isEmpty() && (pref.contains(key) || !pref.getString(key, "").isEmpty()))) {
-                    StartCall.call(this, button);
+                if (number.equals(storedNumber) || (number.isEmpty() && (pref.contains(key) || !pref.getString(key, "").isEmpty()))) {
+                    StartCall.call(this, storedNumber);
                 } else {
-                    shortcutReplaceDialog(button, key, number);
+                    shortcutReplaceDialog(storedNumber, key, number);
                 }
             } else {
                 salvasett(key, number);
@@ -1633,10 +1631,10 @@ public class MainActivity extends Activity implements SensorEventListener, OnDia
     }
 
     @Override
-    public void onFilterAction(int i) {
+    public void onFilterAction(int filter) {
         // The filter lives only in this field, so a recreated activity starts again with every
         // call shown.
-        filterSelection = i;
+        filterSelection = filter;
         retrieveLog();
     }
 
