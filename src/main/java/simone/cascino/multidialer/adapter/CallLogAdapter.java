@@ -39,7 +39,7 @@ public class CallLogAdapter extends BaseAdapter {
 	private OnAirAction callback;
 	
 	private ArrayList<LogItem> logItem;
-	private String data, dataNext;
+	private String data, dataPrevious;
 
 	/**
 	 * Constructor
@@ -128,10 +128,10 @@ public class CallLogAdapter extends BaseAdapter {
 		// The header is hidden when the previous entry falls on the same day. With calls at 10:00
 		// and 09:00 on one day, only the first row shows the date. Position 0 always shows it.
 		if (position > 0) {
-			dataNext = getDate(
+			dataPrevious = getDate(
 					Long.parseLong(logItem.get(position - 1).getData()),
 					"dd/MMM/yyyy");
-			if (data.equals(dataNext))
+			if (data.equals(dataPrevious))
 				holder.dataView.setVisibility(View.GONE);
 		}
 
@@ -217,7 +217,6 @@ public class CallLogAdapter extends BaseAdapter {
 				}
 			};
 			
-		    final ViewHolder holder1 = holder;
 			holder.root.setOnHoverListener(new View.OnHoverListener() {
 	
 				@Override
@@ -231,12 +230,12 @@ public class CallLogAdapter extends BaseAdapter {
 					// cancels the pending run, so the callback fires only if the pointer stays for
 					// the whole delay.
 					case MotionEvent.ACTION_HOVER_ENTER:
-						holder1.root.setPressed(true);
+						holder.root.setPressed(true);
 						handler.postDelayed(runnable, hoverDelay);
 						break;
 	
 					case MotionEvent.ACTION_HOVER_EXIT:
-						holder1.root.setPressed(false);
+						holder.root.setPressed(false);
 			            handler.removeCallbacks(runnable);
 						break;
 					}

@@ -118,7 +118,6 @@ public class CallingListAdapter extends BaseAdapter {
 				}
 			};
 			
-		    final ViewHolder holder1 = holder;
 			holder.root.setOnHoverListener(new View.OnHoverListener() {
 	
 				@Override
@@ -131,12 +130,12 @@ public class CallingListAdapter extends BaseAdapter {
 					// Enter presses the row and schedules the callback after hoverDelay. Exit
 					// unpresses it and cancels the pending run.
 					case MotionEvent.ACTION_HOVER_ENTER:
-						holder1.root.setPressed(true);
+						holder.root.setPressed(true);
 						handler.postDelayed(runnable, hoverDelay);
 						break;
 	
 					case MotionEvent.ACTION_HOVER_EXIT:
-						holder1.root.setPressed(false);
+						holder.root.setPressed(false);
 			            handler.removeCallbacks(runnable);
 						break;
 					}

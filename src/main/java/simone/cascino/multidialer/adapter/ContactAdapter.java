@@ -109,7 +109,6 @@ public class ContactAdapter extends BaseAdapter {
 				}
 			};
 			
-		    final ViewHolder holder1 = holder;
 			holder.root.setOnHoverListener(new View.OnHoverListener() {
 	
 				@Override
@@ -122,12 +121,12 @@ public class ContactAdapter extends BaseAdapter {
 					// Enter presses the row and schedules the callback. Exit unpresses it and
 					// cancels the pending run, so short hovers do nothing.
 					case MotionEvent.ACTION_HOVER_ENTER:
-						holder1.root.setPressed(true);
+						holder.root.setPressed(true);
 						handler.postDelayed(runnable, hoverDelay);
 						break;
 	
 					case MotionEvent.ACTION_HOVER_EXIT:
-						holder1.root.setPressed(false);
+						holder.root.setPressed(false);
 			            handler.removeCallbacks(runnable);
 						break;
 					}

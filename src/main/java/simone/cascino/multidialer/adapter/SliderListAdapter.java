@@ -93,7 +93,6 @@ public class SliderListAdapter extends BaseAdapter {
 				}
 			};
 			
-		    final ViewHolder holder1 = holder;
 			// The listener sits on the text view itself, so the hover area and pressed state are
 			// that view.
 			holder.itemView.setOnHoverListener(new View.OnHoverListener() {
@@ -108,12 +107,12 @@ public class SliderListAdapter extends BaseAdapter {
 					// Enter presses the item and schedules the callback after hoverDelay. Exit
 					// unpresses it and cancels the pending run.
 					case MotionEvent.ACTION_HOVER_ENTER:
-						holder1.itemView.setPressed(true);
+						holder.itemView.setPressed(true);
 						handler.postDelayed(runnable, hoverDelay);
 						break;
 
 					case MotionEvent.ACTION_HOVER_EXIT:
-						holder1.itemView.setPressed(false);
+						holder.itemView.setPressed(false);
 			            handler.removeCallbacks(runnable);
 						break;
 					}

@@ -63,9 +63,9 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder viewHolder, int i) {
+	public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-		final Contact contact = contacts.get(i);
+		final Contact contact = contacts.get(position);
 
 		viewHolder.name.setText(contact.getName());
 
@@ -103,7 +103,7 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
 
 			// setBackground exists only from API 16; older versions need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				text.setBackground(c.getResources().getDrawable(R.drawable.item_selector));
 			else
 				//Resolve the problem in older Android version

@@ -120,16 +120,15 @@ public class SuggestionsAdapter extends BaseAdapter  {
 		// recycled row replaces the old one.
 		if(airViewEnabled){
 			final Handler imageHandler = new Handler();
-			final ViewHolder viewHolder = holder;
 			final Runnable imageRunnable = new Runnable() {
 				
 				@Override
 				public void run() {
 					// Clicks whichever image variant is visible for the current round setting.
 					if(round)
-						viewHolder.roundImage.performClick();
+						holder.roundImage.performClick();
 					else
-						viewHolder.image.performClick();
+						holder.image.performClick();
 				}
 			};
 			if(round){
@@ -174,7 +173,7 @@ public class SuggestionsAdapter extends BaseAdapter  {
 			holder.image.setVisibility(View.GONE);
 			new ImageTask(context, holder.roundImage).execute(uris.get(position));
 			// setBackground exists only from API 16. Older releases need setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT < 16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				holder.roundImage.setBackgroundDrawable(background);
 			else
 				holder.roundImage.setBackground(background);
@@ -199,7 +198,7 @@ public class SuggestionsAdapter extends BaseAdapter  {
 				}
 			});
 		}
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			holder.sms.setBackgroundDrawable(smsBackground);
 		else
 			holder.sms.setBackground(smsBackground);
@@ -220,12 +219,11 @@ public class SuggestionsAdapter extends BaseAdapter  {
 		// reports the phone number to airCallback.
 		if(airViewEnabled){
 			final Handler smsHandler = new Handler();
-			final ViewHolder viewHolder = holder;
 			final Runnable smsRunnable = new Runnable() {
 				
 				@Override
 				public void run() {
-					viewHolder.sms.performClick();
+					holder.sms.performClick();
 				}
 			};
 			
@@ -260,11 +258,11 @@ public class SuggestionsAdapter extends BaseAdapter  {
 						case MotionEvent.ACTION_HOVER_ENTER:
 						    // The pressed state is visual feedback during the hover, and it is
 						    // cleared on exit.
-						    viewHolder.root.setPressed(true);
+						    holder.root.setPressed(true);
 						    handler.postDelayed(runnable,hoverDelay);		
 							break;
 						case MotionEvent.ACTION_HOVER_EXIT:
-						    viewHolder.root.setPressed(false);
+						    holder.root.setPressed(false);
 						    handler.removeCallbacks(runnable);
 							break;
 					}
@@ -292,7 +290,7 @@ public class SuggestionsAdapter extends BaseAdapter  {
 	 * Implemented by the context passed to the constructor. It receives the row's lookup key.
 	 */
 	public interface OnImageClicked{
-		public void onImageClick(String id);
+		public void onImageClick(String lookupKey);
 	}
 	
 	

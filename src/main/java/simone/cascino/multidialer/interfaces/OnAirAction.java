@@ -9,7 +9,7 @@ public interface OnAirAction {
 
     void onListHover(int position);
 
-    void onNumberListHover(String name);
+    void onNumberListHover(String number);
 
     void onContactListHover(Contact contact);
 

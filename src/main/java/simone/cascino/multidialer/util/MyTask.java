@@ -3,6 +3,7 @@ package simone.cascino.multidialer.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.provider.CallLog;
 
 import java.util.ArrayList;
 
@@ -17,13 +18,12 @@ import simone.cascino.multidialer.dialogs.CallStatus;
 public class MyTask extends AsyncTask<Void, Void, Void> {
 
 	/**
-	 * Same values as the CallLog.Calls type constants. Any other type counts toward total and
-	 * duration but toward no category.
+	 * Any other type counts toward total and duration but toward no category.
 	 */
-	private static final int INCOMING = 1;
-	private static final int OUTGOING = 2;
-	private static final int MISSED = 3;
-	private static final int REJECTED = 5;
+	private static final int INCOMING = CallLog.Calls.INCOMING_TYPE;
+	private static final int OUTGOING = CallLog.Calls.OUTGOING_TYPE;
+	private static final int MISSED = CallLog.Calls.MISSED_TYPE;
+	private static final int REJECTED = CallLog.Calls.REJECTED_TYPE;
 
 	private ArrayList<LogItem> items;
 	private long duration = 0;

@@ -6,9 +6,9 @@ public class TimeConversion {
      * Formats a seconds count. Example: "3725" gives "1h 2m 5s" and "125" gives "2m 5s". A
      * non-integer string throws NumberFormatException.
      */
-    public static String convertionSeconds(String d) {
+    public static String convertionSeconds(String seconds) {
 
-        int time = Integer.parseInt(d);
+        int time = Integer.parseInt(seconds);
 
         if (time > 3599) {
 
@@ -19,7 +19,7 @@ public class TimeConversion {
             return (time) / 60 + "m " + (time) % 60 + "s";
 
         } else
-            return d + "s";
+            return seconds + "s";
     }
 
 
