@@ -158,19 +158,16 @@ public class AirControls extends DialogFragment{
 		getActivity().startActivity(in);
 	}
 	
-	/**
-	 * defValue is the value that gets stored, not a default.
-	 */
-	private void salvachange(String key,boolean defValue){
+	private void salvachange(String key,boolean value){
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean(key,defValue);
+		editor.putBoolean(key,value);
 		// commit() writes synchronously, so the values are on disk before restart() runs.
 		editor.commit();
 	}
 	
-	private void salvaint(String key,int defValue){
+	private void salvaint(String key,int value){
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(key,defValue);
+		editor.putInt(key,value);
 		editor.commit();
 	}
 }

@@ -40,11 +40,11 @@ public class Badge extends DialogFragment{
 	 * recreated.
 	 */
 	public static Badge CreateInstance(Contact contact){
-		Badge cp = new Badge();
+		Badge badge = new Badge();
 		Bundle b = new Bundle();
 		b.putParcelable("contact", contact);
-		cp.setArguments(b);
-		return cp;
+		badge.setArguments(b);
+		return badge;
 	}
 	
 	@Override

@@ -161,11 +161,11 @@ public class Gestures extends DialogFragment {
 	}
 
 	@SuppressLint("InflateParams")
-	private void salvachange(String key,boolean control){
+	private void salvachange(String key,boolean value){
 		
 		// commit() writes synchronously and returns once the value is stored, unlike apply().
 		SharedPreferences.Editor editor=pref.edit();
-		editor.putBoolean(key, control);
+		editor.putBoolean(key, value);
 		editor.commit();
 		
 	}

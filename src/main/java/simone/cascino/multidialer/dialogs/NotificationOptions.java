@@ -39,7 +39,7 @@ public class NotificationOptions extends DialogFragment{
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inf = LayoutInflater.from(getActivity());
-		View v = (View) inf.inflate(R.layout.dialog_notification, null);
+		View v = inf.inflate(R.layout.dialog_notification, null);
 		builder.setView(v);
 		builder.setCancelable(true);
 		LinearLayout root = (LinearLayout) v.findViewById(R.id.root);
@@ -56,7 +56,7 @@ public class NotificationOptions extends DialogFragment{
 		
 		// Below API 16 the checkbox is hidden and a notice is shown instead. The box is still set
 		// from the stored value, so saving on dismiss writes that same value back unchanged.
-		if (Build.VERSION.SDK_INT < 16){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			miniDialerCheck.setVisibility(View.GONE);
 			unsupported.setVisibility(View.VISIBLE);
 		}

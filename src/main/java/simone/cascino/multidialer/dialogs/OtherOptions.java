@@ -44,7 +44,7 @@ public class OtherOptions extends DialogFragment{
 		
 		LayoutInflater inf = LayoutInflater.from(getActivity());
 		
-		View v = (View) inf.inflate(R.layout.dialog_other, null);
+		View v = inf.inflate(R.layout.dialog_other, null);
 		
 		builder.setView(v);
 		
@@ -220,11 +220,11 @@ public class OtherOptions extends DialogFragment{
 				salvachange("sortBySurname", sortBySurnameEnabled);
 				salvachange("noSim", noSimEnabled);
 				
-				// Integers go through salvatheme. numberSize already carries the +16 offset, so
+				// Integers go through salvaint. numberSize already carries the +16 offset, so
 				// the real size is stored.
-				salvatheme("numberSize", numberSize);
-				salvatheme("vibrationStrenght", vibrationStrenght);
-				salvatheme("alpha", alphaSetter.getProgress());
+				salvaint("numberSize", numberSize);
+				salvaint("vibrationStrenght", vibrationStrenght);
+				salvaint("alpha", alphaSetter.getProgress());
 					
 				restart();
 
@@ -272,7 +272,7 @@ public class OtherOptions extends DialogFragment{
 	 * Integer counterpart of salvachange. commit writes synchronously, so every value is stored
 	 * before restart relaunches MainActivity.
 	 */
-	private void salvatheme(String key, int value) {
+	private void salvaint(String key, int value) {
 
 		SharedPreferences.Editor editor = pref.edit();
 

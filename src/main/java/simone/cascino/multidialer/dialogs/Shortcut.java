@@ -51,7 +51,7 @@ public class Shortcut extends DialogFragment {
 
 		LayoutInflater inf = LayoutInflater.from(getActivity());
 
-		View v = (View) inf.inflate(R.layout.dialog_shortcut, null);
+		View v = inf.inflate(R.layout.dialog_shortcut, null);
 
 		builder.setView(v);
 

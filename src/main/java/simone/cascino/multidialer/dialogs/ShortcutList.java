@@ -73,7 +73,7 @@ public class ShortcutList extends DialogFragment{
 		
 		LayoutInflater inf = LayoutInflater.from(getActivity());
 		
-		View v = (View) inf.inflate(R.layout.dialog_list_shortcut, null);
+		View v = inf.inflate(R.layout.dialog_list_shortcut, null);
 		
 		builder.setView(v);
 		
@@ -111,9 +111,9 @@ public class ShortcutList extends DialogFragment{
 		
 		}
 		
-		ShortcutContactAdapter shAdater = new ShortcutContactAdapter(getActivity(), names, phones);
+		ShortcutContactAdapter shortcutAdapter = new ShortcutContactAdapter(getActivity(), names, phones);
 		
-		root.setAdapter(shAdater);
+		root.setAdapter(shortcutAdapter);
 		
 		root.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -58,7 +58,7 @@ public class ShortcutReplace extends DialogFragment{
 
 		LayoutInflater inf = LayoutInflater.from(getActivity());
 
-		View v = (View) inf.inflate(R.layout.dialog_replace, null);
+		View v = inf.inflate(R.layout.dialog_replace, null);
 
 		builder.setView(v);
 
@@ -67,7 +67,7 @@ public class ShortcutReplace extends DialogFragment{
 		LinearLayout buttons = (LinearLayout) v.findViewById(R.id.buttons);
 		TextView old = (TextView) v.findViewById(R.id.old);
 		TextView oldNumber = (TextView) v.findViewById(R.id.oldNumber);
-		TextView newNumb = (TextView) v.findViewById(R.id.newNum);
+		TextView newLabel = (TextView) v.findViewById(R.id.newNum);
 		TextView newNumber = (TextView) v.findViewById(R.id.newNumber);
 		TextView call = (TextView) v.findViewById(R.id.call);
 		TextView replace = (TextView) v.findViewById(R.id.replace);
@@ -75,7 +75,7 @@ public class ShortcutReplace extends DialogFragment{
 		ThemeApplier.applyBackgorund(buttons, themes);
 		ThemeApplier.applyTextColor(old,themes);
 		ThemeApplier.applyTextColor(oldNumber,themes);
-		ThemeApplier.applyTextColor(newNumb,themes);
+		ThemeApplier.applyTextColor(newLabel,themes);
 		ThemeApplier.applyTextColor(newNumber,themes);
 
 		// The label reads as the oldNum string, a space, the button, then a colon.

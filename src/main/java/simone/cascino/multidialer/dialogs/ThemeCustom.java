@@ -138,7 +138,7 @@ public class ThemeCustom extends DialogFragment {
      */
     private void proVersion() {
 
-        Intent in = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.multidialerplus"));
+        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.multidialerplus"));
         startActivity(in);
 
     }

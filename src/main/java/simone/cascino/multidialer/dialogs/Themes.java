@@ -291,7 +291,7 @@ public class Themes extends DialogFragment implements View.OnClickListener {
 
         private void proVersion () {
 
-            Intent in = new Intent("android.intent.action.VIEW", Uri.parse ("https://play.google.com/store/apps/details?id=com.example.multidialerplus"));
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse ("https://play.google.com/store/apps/details?id=com.example.multidialerplus"));
             startActivity(in);
         }
 

@@ -110,7 +110,7 @@ public class MiniDialService extends IntentService
             {
             	if (!text.isEmpty())
             	{
-	            	Intent in = new Intent("android.intent.action.CALL");
+	            	Intent in = new Intent(Intent.ACTION_CALL);
 	    	        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	        in.setData(Uri.parse("tel:" + Uri.encode(text)));
 	    	        startActivity(in);

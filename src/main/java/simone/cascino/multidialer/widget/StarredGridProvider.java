@@ -92,9 +92,9 @@ public class StarredGridProvider extends AppWidgetProvider
 		in.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 		
-		PendingIntent toastPendingIntent = PendingIntent.getBroadcast(c, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent itemClickPendingIntent = PendingIntent.getBroadcast(c, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
     	
-    	rv.setPendingIntentTemplate(R.id.starredGrid, toastPendingIntent);
+    	rv.setPendingIntentTemplate(R.id.starredGrid, itemClickPendingIntent);
 
 		appWidgetManager.updateAppWidget(id, rv);
 	}

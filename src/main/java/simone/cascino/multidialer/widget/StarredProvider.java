@@ -91,8 +91,8 @@ public class StarredProvider extends AppWidgetProvider {
 		in.setAction("widget_item_click");
 		in.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
-		PendingIntent toastPendingIntent 				= PendingIntent.getBroadcast(c, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
-		rv.setPendingIntentTemplate(R.id.starredList, toastPendingIntent);
+		PendingIntent itemClickPendingIntent 				= PendingIntent.getBroadcast(c, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+		rv.setPendingIntentTemplate(R.id.starredList, itemClickPendingIntent);
 		
 		appWidgetManager.updateAppWidget(id, rv);
 	}
@@ -104,10 +104,10 @@ public class StarredProvider extends AppWidgetProvider {
 	 */
 	public void viewContact (Context c, Uri uri) {
 		// View contact
-		Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
-		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+		viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		if (sendIntent.resolveActivity(c.getPackageManager())!=null)
-			c.startActivity(sendIntent);
+		if (viewIntent.resolveActivity(c.getPackageManager())!=null)
+			c.startActivity(viewIntent);
 	}
 }
