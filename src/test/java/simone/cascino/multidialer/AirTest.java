@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (proximity call) and 22 (air gestures, air view hover); the angle-to-action mapping per rotation. */
+/** Proximity call, air gestures and air view hover; the angle-to-action mapping per rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class AirTest {
 

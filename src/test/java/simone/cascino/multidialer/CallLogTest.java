@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14: call-log drawer, LogFilter, LogDelete, statistics (MyTask, CallStatus); TimeConversion; day headers, private numbers. */
+/** Call-log drawer, LogFilter, LogDelete, statistics (MyTask, CallStatus); TimeConversion; day headers, private numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: contacts drawer; retrieveContacts' merge, starred list, letter strip, surname sort, SIM filter; Badge recreation. */
+/** Contacts drawer; retrieveContacts' merge, starred list, letter strip, surname sort, SIM filter; Badge recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDrawerTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 5: keypad, call / SMS buttons, number field (insert-or-edit, paste). */
+/** Keypad, call / SMS buttons, number field (insert-or-edit, paste). */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadTest {
 

@@ -26,7 +26,7 @@ import simone.cascino.multidialer.dialogs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Options menu panel, job 21 (help, changelog, pro version) and job 23 (interstitial on destroy). */
+/** Options menu panel: help, changelog, pro version; the interstitial on destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

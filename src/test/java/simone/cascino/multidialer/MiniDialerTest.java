@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the mini dialer notification, started by MainActivity and at boot. */
+/** The mini dialer notification, started by MainActivity and at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniDialerTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: multi-window swaps in FragMulti with the typed number (and back); its keypad and store link. */
+/** Multi-window swaps in FragMulti with the typed number (and back); its keypad and store link. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiWindowTest {
 

@@ -28,7 +28,7 @@ import simone.cascino.multidialer.widget.MiniDialService;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-20: shortcuts, gestures, notification, other options and air controls settings. */
+/** Shortcuts, gestures, notification, other options and air controls settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (speed dial), 8 (long * starred grid), 9 (long # ringer); setShortcut's branches. */
+/** Speed dial, long * starred grid, long # ringer; setShortcut's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDialTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 1: the dial screen opens with the keypad; the changelog shows once; tel: and recreation keep the number. */
+/** The dial screen opens with the keypad; the changelog shows once; tel: and recreation keep the number. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: suggestions while typing (number and T9 matches; tap calls, long tap fills, photo opens the badge). */
+/** Suggestions while typing (number and T9 matches; tap calls, long tap fills, photo opens the badge). */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: swipes on the gesture overlay, 4 directions x empty/filled field, each gated by its setting. */
+/** Swipes on the gesture overlay, 4 directions x empty/filled field, each gated by its setting. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeTest {
 

@@ -27,7 +27,7 @@ import simone.cascino.multidialer.util.ThemeApplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: themes (preview, save, gradients, custom picker, locked themes and FbActivity); ThemeApplier's branches. */
+/** Themes (preview, save, gradients, custom picker, locked themes and FbActivity); ThemeApplier's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
 

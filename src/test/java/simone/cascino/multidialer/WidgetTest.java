@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the list, grid and stack widgets of starred contacts and StarredCallActivity. */
+/** The list, grid and stack widgets of starred contacts and StarredCallActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
